@@ -208,12 +208,12 @@ public class IAPDebug implements InterfaceIAP
 
     private void userLogin(String userName, String password, ILoginCallback callback)
     {
-        new UserDebug(mContext).userLogin(userName, password, callback);
+        new UserDebug2(mContext).userLogin(userName, password, callback);
     }
 
     static int getResourceId(String name, String type)
     {
-        return UserDebug.getResourceId(name, type);
+        return UserDebug2.getResourceId(name, type);
     }
 
     
@@ -315,13 +315,13 @@ public class IAPDebug implements InterfaceIAP
                 return;
 
             case -2: 
-                UserDebug.setLoginState(false);
+                UserDebug2.setLogined(false);
                 payResult(2, "");
                 return;
 
             case -1: 
-                EditText editTextUserName = (EditText)view.findViewById(UserDebug.getResourceId("txt_username", "id"));
-                EditText editTextPwd = (EditText)view.findViewById(UserDebug.getResourceId("txt_password", "id"));
+                EditText editTextUserName = (EditText)view.findViewById(UserDebug2.getResourceId("txt_username", "id"));
+                EditText editTextPwd = (EditText)view.findViewById(UserDebug2.getResourceId("txt_password", "id"));
                 // Empty credentials fail with code 1 without attempting a login.
                 if (editTextUserName.getText().toString().isEmpty() || editTextPwd.getText().toString().isEmpty())
                 {
@@ -332,13 +332,13 @@ public class IAPDebug implements InterfaceIAP
                 {
                     public void onFailed(int code, String strMsg)
                     {
-                        UserDebug.setLoginState(false);
+                        UserDebug2.setLogined(false);
                         payResult(1, strMsg);
                     }
 
                     public void onSuccessed(int code, String strMsg)
                     {
-                        UserDebug.setLoginState(true);
+                        UserDebug2.setLogined(true);
                         // After a successful login, the stored mProductInfo is resumed through the
                         // order step.
                         getPayOrderId(mProductInfo);
@@ -413,16 +413,16 @@ public class IAPDebug implements InterfaceIAP
                     JSONObject _ja = json.getJSONObject("data");
                     Log.d("data", _ja.toString());
                     // The session must be stored first, because the token request below reads
-                    // user_id and session_id back through the UserDebug getters.
-                    UserDebug.setSimUserInfo(_ja.getString("user_id"), _ja.getString("session_id"));
+                    // user_id and session_id back through the UserDebug2 getters.
+                    UserDebug2.setSimUserInfo(_ja.getString("user_id"), _ja.getString("session_id"));
                     // Hashtable rejects null values. These puts need mServerUrl, mAppKey and
                     // mAppSecret already set by the delayed init. A null throws
                     // NullPointerException, which the JSONException catch does not handle.
                     Hashtable<String, String> cpInfo = new Hashtable<String, String>();
                     cpInfo.put("channel", "simsdk");
                     cpInfo.put("server_url", mServerUrl);
-                    cpInfo.put("session_id", UserDebug.getSimSessionId());
-                    cpInfo.put("user_id", UserDebug.getSimUserId());
+                    cpInfo.put("session_id", UserDebug2.getSimSessionId());
+                    cpInfo.put("user_id", UserDebug2.getSimUserId());
                     cpInfo.put("uapi_key", mAppKey);
                     cpInfo.put("uapi_secret", mAppSecret);
                     // Second step of login: the access-token reply must carry status "ok". Its
@@ -605,15 +605,15 @@ private static class LoginClickListener implements DialogInterface.OnClickListen
 		// result is sent from this listener.
 		switch (which) {
 		case -1:
-			EditText editTextUserName = (EditText)view.findViewById(UserDebug.getResourceId("txt_username", "id"));
-			EditText editTextPwd = (EditText)view.findViewById(UserDebug.getResourceId("txt_password", "id"));
+			EditText editTextUserName = (EditText)view.findViewById(UserDebug2.getResourceId("txt_username", "id"));
+			EditText editTextPwd = (EditText)view.findViewById(UserDebug2.getResourceId("txt_password", "id"));
 			if (editTextUserName.getText().toString().isEmpty() || editTextPwd.getText().toString().isEmpty())
 			{
 				iapDebug.payResult(1, "username or password is empty");
 				return;
 			}
 
-            UserDebug userDebug = new UserDebug(iapDebug.mContext);
+            UserDebug2 userDebug = new UserDebug2(iapDebug.mContext);
             userDebug.userLogin(editTextUserName.getText().toString(), editTextPwd.getText().toString(), new LoginResultCallback(this));
             break;
 		}
@@ -629,11 +629,11 @@ private static class LoginResultCallback implements ILoginCallback {
 	}
 
 	public void onFailed(int code, String strMsg) {
-		UserDebug.setLoginState(false);
+		UserDebug2.setLogined(false);
 	}
 
 	public void onSuccessed(int code, String strMsg) {
-		UserDebug.setLoginState(true);
+		UserDebug2.setLogined(true);
 		// Reads the static mProductInfo, so it resumes whatever product was stored last.
 		loginClickListener.iapDebug.getPayOrderId(mProductInfo);
 	}

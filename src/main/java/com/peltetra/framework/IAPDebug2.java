@@ -19,11 +19,16 @@ public class IAPDebug2 implements InterfaceIAP {
 
     private String mOrderId;
 
+    // The live plug-in, and the product that waits for a login before it is paid
+    private static IAPDebug2 sLive = null;
+    private static Hashtable<String, String> sPendingProductInfo = null;
+
     public IAPDebug2(Context context) {
         mContext = context;
         // The adapter is this object, so both the SDK init call and every result report point back
         // to this instance.
         mAdapter = this;
+        sLive = this;
 
         // Init is posted to the main thread, so its result (5 or 6) arrives after the constructor
         // returns.
@@ -79,6 +84,7 @@ public class IAPDebug2 implements InterfaceIAP {
                 } else {
                     // When not logged in, the order step runs only from the login success
                     // callback. A login failure reports code 1 with the SDK message.
+                    sPendingProductInfo = cpInfo;
                     DebugWrapper.getInstance().userLogin(new ILoginCallback() {
 
                         @Override
@@ -132,6 +138,26 @@ public class IAPDebug2 implements InterfaceIAP {
                 }
             }
         });
+    }
+
+    static Context getContext() {
+        return sLive.mContext;
+    }
+
+    static int getResourceId(String name, String type) {
+        return DebugWrapper.getInstance().getResourceId(name, type);
+    }
+
+    static void reportPayResult(int resultCode, String msg) {
+        sLive.payResult(resultCode, msg);
+    }
+
+    static Hashtable<String, String> getPendingProductInfo() {
+        return sPendingProductInfo;
+    }
+
+    static void startPendingPayment(Hashtable<String, String> productInfo) {
+        sLive.getPayOrderId(productInfo);
     }
 
     private void getPayOrderId(Hashtable<String, String> cpInfo) {

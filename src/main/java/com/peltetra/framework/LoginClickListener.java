@@ -34,14 +34,14 @@ class LoginClickListener implements DialogInterface.OnClickListener
         switch (which)
         {
             case AlertDialog.BUTTON_POSITIVE:
-                final EditText txtLoginUser = (EditText) view.findViewById(UserDebug.getResourceId("txt_username", "id"));        
-                final EditText txtLoginPwd = (EditText) view.findViewById(UserDebug.getResourceId("txt_password", "id"));
+                final EditText txtLoginUser = (EditText) view.findViewById(UserDebug2.getResourceId("txt_username", "id"));        
+                final EditText txtLoginPwd = (EditText) view.findViewById(UserDebug2.getResourceId("txt_password", "id"));
     
                 // Both username and password must be non-empty. Otherwise no login is tried and
                 // pay result 1 is reported.
                 if (!txtLoginUser.getText().toString().isEmpty() && !txtLoginPwd.getText().toString().isEmpty())
                 {                       
-                    UserDebug userDebug = new UserDebug(IAPDebug2.getContext());
+                    UserDebug2 userDebug = new UserDebug2(IAPDebug2.getContext());
                     // The result callback keeps this listener as its parent. On success it resumes
                     // the pending payment.
                     userDebug.userLogin(txtLoginUser.getText().toString(), txtLoginPwd.getText().toString(), new LoginResultCallback(this));

@@ -22,13 +22,13 @@ class LoginResultCallback implements ILoginCallback
     public void onFailed(int code, String msg)
     {
         // On failure only the login state is cleared, and no pay result is sent from here.
-        UserDebug.setLoginState(false);
+        UserDebug2.setLogined(false);
     }
     
     @Override
     public void onSuccessed(int code, String msg)
     {
-        UserDebug.setLoginState(true);
+        UserDebug2.setLogined(true);
         // After login succeeds, the pending payment resumes with the stored product info.
         IAPDebug2.startPendingPayment(IAPDebug2.getPendingProductInfo());
     }

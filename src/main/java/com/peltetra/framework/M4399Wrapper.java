@@ -172,6 +172,7 @@ public class M4399Wrapper {
 		public static boolean initSDK(final Activity context,Hashtable<String, String> cpInfo, final ILoginCallback iLoginCallback){
 			//防止调用两次initSDK
 			if (mIsInited == true) {
+				iLoginCallback.onSuccessed(0, "INIT_SUCCESS");
 				return true;
 			} else {
 				mActivity = context;

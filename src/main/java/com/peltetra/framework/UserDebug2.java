@@ -19,6 +19,11 @@ public class UserDebug2 implements InterfaceUser
     private Context mContext = null;
     private InterfaceUser mAdapter = null;
 
+    // The live plug-in, and the simulated session of the debug account
+    private static UserDebug2 sAdapter = null;
+    private static String sSimUserId;
+    private static String sSimSessionId;
+
     /**
      * Stores the context and registers this instance as the adapter named in every result.
      * Developer info is read and SDK init is queued during construction, so init results can
@@ -30,6 +35,7 @@ public class UserDebug2 implements InterfaceUser
         // mAdapter is the source passed to UserWrapper.onActionResult, so every result from this
         // class is reported as coming from this instance.
         mAdapter = this;
+        sAdapter = this;
         configDeveloperInfo(Wrapper.getDeveloperInfo());
     }
 
@@ -75,7 +81,7 @@ public class UserDebug2 implements InterfaceUser
         // Matching is by name only among public methods, inherited ones included, so any overload
         // or Object method such as "toString" counts as supported.
         LogD("isSupportFunction(" + functionName + ") invoked!");
-        Method[] methods = UserDebug.class.getMethods();
+        Method[] methods = UserDebug2.class.getMethods();
         for (int i = 0; i < methods.length; i++)
         {
             if (methods[i].getName().equals(functionName))
@@ -177,6 +183,53 @@ public class UserDebug2 implements InterfaceUser
         LogD("actionResult( "+code+", "+msg+") invoked!");
         // All results leave this class through UserWrapper with mAdapter as the source.
         UserWrapper.onActionResult(mAdapter,code, msg);
+    }
+
+    static InterfaceUser getAdapter()
+    {
+        return sAdapter;
+    }
+
+    /**
+     * Reports through the live plug-in.
+     */
+    static void userResult(int code, String msg)
+    {
+        sAdapter.actionResult(code, msg);
+    }
+
+    static int getResourceId(String name, String type)
+    {
+        return DebugWrapper.getInstance().getResourceId(name, type);
+    }
+
+    static void setLogined(boolean logined)
+    {
+        DebugWrapper.getInstance().setLogined(logined);
+    }
+
+    /**
+     * Logs the debug account in, as its login dialog does.
+     */
+    public void userLogin(String name, String password, ILoginCallback callback)
+    {
+        DebugWrapper.getInstance().userLogin(name, password, callback);
+    }
+
+    static void setSimUserInfo(String userId, String sessionId)
+    {
+        sSimUserId = userId;
+        sSimSessionId = sessionId;
+    }
+
+    static String getSimUserId()
+    {
+        return sSimUserId;
+    }
+
+    static String getSimSessionId()
+    {
+        return sSimSessionId;
     }
 
 
