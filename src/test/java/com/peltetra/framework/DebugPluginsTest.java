@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -96,9 +94,7 @@ public class DebugPluginsTest {
 		iap.payForProduct(Game.product("Role_Id"));
 		game.expect(iap, 4);
 
-		ConnectivityManager connectivity = (ConnectivityManager) game.activity
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		game.dropNetwork();
 		iap.payForProduct(Game.product());
 		game.expect(iap, 3);
 	}

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import cn.m4399.operate.OperateCenter;
 
@@ -93,6 +90,10 @@ public class M4399PluginsTest {
 		user.login();
 		game.expect(user, 6);
 		assertFalse(user.isLogined());
+
+		server.stop();
+		user.login();
+		assertEquals("getAccessToken onError", game.expect(user, 6));
 	}
 
 	@Test
@@ -113,9 +114,7 @@ public class M4399PluginsTest {
 		iap.payForProduct(Game.product("Product_Type"));
 		game.expect(iap, 4);
 
-		ConnectivityManager connectivity = (ConnectivityManager) game.activity
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		game.dropNetwork();
 		iap.payForProduct(Game.product());
 		game.expect(iap, 3);
 	}
