@@ -154,18 +154,27 @@ public class IAPDebug implements InterfaceIAP
         // Hashtable rejects null values, so EXT must be defaulted here before the put below.
         if (ext == null)
             ext = "";
-        // A non-numeric count or price makes parseInt or parseFloat throw NumberFormatException.
-        // Nothing in this method catches it.
-        int product_num2 = Integer.parseInt(product_num);
-        // The count is raised to at least 1 and the unit price to at least 0.01 before
-        // multiplying. Price "2.5" with count "3" gives "7.50". Price "0" with count "0" gives
-        // "0.01" and count "1".
-        if (product_num2 < 1)
-            product_num2 = 1;
-        float product_price2 = Float.parseFloat(product_price);
-        if (product_price2 < 0.01F)
-            product_price2 = 0.01F;
-        product_price2 *= product_num2;
+        // A count or price that is not a number reports code 1.
+        int product_num2;
+        float product_price2;
+        try
+        {
+            product_num2 = Integer.parseInt(product_num);
+            // The count is raised to at least 1 and the unit price to at least 0.01 before
+            // multiplying. Price "2.5" with count "3" gives "7.50". Price "0" with count "0" gives
+            // "0.01" and count "1".
+            if (product_num2 < 1)
+                product_num2 = 1;
+            product_price2 = Float.parseFloat(product_price);
+            if (product_price2 < 0.01F)
+                product_price2 = 0.01F;
+            product_price2 *= product_num2;
+        }
+        catch (NumberFormatException e)
+        {
+            payResult(1, "Product_Count or Product_Price is not a number");
+            return;
+        }
         DecimalFormat fmt = new DecimalFormat("0.00");
         product_price = fmt.format(product_price2);
         product_num = String.valueOf(product_num2);

@@ -185,18 +185,25 @@ public class IAPDebug2 implements InterfaceIAP {
         if (cpOrder == null) {
             cpOrder = "";
         }
-        int count = Integer.parseInt(productCount);
-        // A count below 1 is raised to 1.
-        if (count < 1) {
-            count = 1;
+        int count;
+        float price;
+        try {
+            count = Integer.parseInt(productCount);
+            // A count below 1 is raised to 1.
+            if (count < 1) {
+                count = 1;
+            }
+            price = Float.parseFloat(productPrice);
+            // The unit price has a floor of 0.01 before it is multiplied by the count. For example,
+            // "2.5" x 3 gives 7.50, and "0" x "0" gives 0.01 x 1, which is "0.01".
+            if (price < 0.01f) {
+                price = Float.parseFloat("0.01");
+            }
+            price = price * count;
+        } catch (NumberFormatException e) {
+            payResult(1, "Product_Count or Product_Price is not a number");
+            return;
         }
-        float price = Float.parseFloat(productPrice);
-        // The unit price has a floor of 0.01 before it is multiplied by the count. For example,
-        // "2.5" x 3 gives 7.50, and "0" x "0" gives 0.01 x 1, which is "0.01".
-        if (price < 0.01f) {
-            price = Float.parseFloat("0.01");
-        }
-        price = price * count;
 
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         productPrice = decimalFormat.format(price);

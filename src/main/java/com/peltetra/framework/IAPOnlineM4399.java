@@ -120,13 +120,14 @@ public class IAPOnlineM4399 implements InterfaceIAP {
 							public void onFailed(int code, String msg) { }
 						});						
 						
-						// The order id is kept in the shared static field that getOrderId returns.
-						// An empty id counts as failure.
-						mOrderId = getOrderIdCallback.orderId;
+						// The order id is kept in the shared static field that getOrderId returns,
+						// and this order's own copy is recharged. An empty id counts as failure.
+						final String orderId = getOrderIdCallback.orderId;
+						mOrderId = orderId;
 						Runnable runable = new Runnable() {
 							public void run() {
-								if (!mOrderId.equals("")) {
-									payOnline(price, pro_name, mOrderId);
+								if (!orderId.equals("")) {
+									payOnline(price, pro_name, orderId);
 								} else {
 									payResult(1,
 											"getPayOrderId faild");

@@ -106,8 +106,8 @@ public class M4399Wrapper {
 	  
 		/**
 		 * Sends the collected r_ fields to the server from initSDK. A verified login reports
-		 * onSuccessed code 2. A server rejection also goes through onSuccessed, with code 6. A
-		 * network error goes through onFailed, code 6.
+		 * onSuccessed code 2. A server rejection goes through onFailed, code 6, as does a
+		 * network error.
 		 */
 		private static void getAccessToken(final Context context, final ILoginCallback mILoginCallback){
 			final Hashtable<String, String> getAccessInfo = new Hashtable<String, String>();
@@ -133,7 +133,7 @@ public class M4399Wrapper {
 						mILoginCallback.onSuccessed(2, loginData.toString());
 					} else {
 						sIsLogined = false;
-						mILoginCallback.onSuccessed(6,"login fail");
+						mILoginCallback.onFailed(6,"login fail");
 					}
 				}
 				
@@ -263,7 +263,7 @@ public class M4399Wrapper {
 						// ms later, so about 700 ms after the switch, code 15 is reported.
 						isfromswitch = true;
 						M4399Wrapper.setLogined(false);
-						Timer mTimer = new Timer();
+						final Timer mTimer = new Timer();
 						TimerTask mTimerTask = new TimerTask() {
 							
 							@Override
@@ -296,6 +296,7 @@ public class M4399Wrapper {
 										
 									}
 								});
+								mTimer.cancel();
 							}
 						};
 						mTimer.schedule(mTimerTask, 200);

@@ -148,9 +148,10 @@ public class UserM4399 implements InterfaceUser {
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				// The toolbar is hidden and the flag cleared before code 7 goes out, so listeners
-				// already see isLogined() as false.
+				// The toolbar is hidden, the SDK session logged out and the flag cleared before
+				// code 7 goes out, so listeners already see isLogined() as false.
 				hideToolBar();
+				OperateCenter.getInstance().logout();
 				M4399Wrapper.setLogined(false);
 				UserWrapper.onActionResult(mUserInterface, 7,
 						"logout success");

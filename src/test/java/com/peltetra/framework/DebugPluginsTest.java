@@ -94,6 +94,11 @@ public class DebugPluginsTest {
 		iap.payForProduct(Game.product("Role_Id"));
 		game.expect(iap, 4);
 
+		java.util.Hashtable<String, String> decimal = Game.product();
+		decimal.put("Product_Count", "1.5");
+		iap.payForProduct(decimal);
+		game.expect(iap, 1);
+
 		game.dropNetwork();
 		iap.payForProduct(Game.product());
 		game.expect(iap, 3);
@@ -118,6 +123,11 @@ public class DebugPluginsTest {
 
 		iap.payForProduct(Game.product("Server_Id"));
 		game.expect(iap, 4);
+
+		java.util.Hashtable<String, String> decimal = Game.product();
+		decimal.put("Product_Count", "1.5");
+		iap.payForProduct(decimal);
+		game.expect(iap, 1);
 	}
 
 	@Test

@@ -58,8 +58,10 @@ public class M4399PluginsTest {
 		assertTrue(user.getUserID().matches("\\d+"));
 
 		user.logout();
+		game.expect(user, 15);
 		game.expect(user, 7);
 		assertFalse(user.isLogined());
+		assertFalse(OperateCenter.getInstance().isLogin());
 
 		user.accountSwitch();
 		game.expect(user, 15);
@@ -90,6 +92,11 @@ public class M4399PluginsTest {
 		user.login();
 		game.expect(user, 6);
 		assertFalse(user.isLogined());
+		IAPOnlineM4399 iap = new IAPOnlineM4399(game.activity);
+		game.expect(iap, 5);
+		OperateCenter.setPaid(true);
+		iap.payForProduct(Game.product());
+		assertEquals("Login failed", game.expect(iap, 1));
 
 		server.stop();
 		user.login();
