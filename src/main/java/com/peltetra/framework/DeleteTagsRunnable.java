@@ -14,9 +14,9 @@ class DeleteTagsRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		Toast.makeText(PushDebug.access$0(), "success to delete tags", Toast.LENGTH_SHORT)
+		Toast.makeText(PushDebug.getContext(), "success to delete tags", Toast.LENGTH_SHORT)
 		   .show();
-		PushWrapper.onActionResult(PushDebug.access$1(), 0,
+		PushWrapper.onActionResult(PushDebug.getAdapter(), 0,
 				"del tags success");
 	}
 }

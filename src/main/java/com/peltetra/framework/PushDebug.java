@@ -23,11 +23,11 @@ public class PushDebug {
 		PluginWrapper.runOnMainThread(new DeleteTagsRunnable(this));
 	}
 
-	static Context access$0() {
+	static Context getContext() {
 		return mContext;
 	}
 
-	static PushDebug access$1() {
+	static PushDebug getAdapter() {
 		return mAdapter;
 	}
 }
