@@ -67,8 +67,7 @@ public class IAPDebug implements InterfaceIAP
 
     public void payForProduct(final Hashtable<String, String> info)
     {
-        LogD((new StringBuilder("payForProduct(")).append(info.toString()).append(")invoked!").toString());
-        final Hashtable<String, String> curCPInfo = info;
+        LogD("payForProduct(" + info.toString() + ")invoked!");
         PluginWrapper.runOnMainThread(new Runnable()
         {
 
@@ -86,7 +85,7 @@ public class IAPDebug implements InterfaceIAP
                     return;
                 } else
                 {
-                    getPayOrderId(curCPInfo);
+                    getPayOrderId(info);
                     return;
                 }
             }
@@ -95,13 +94,12 @@ public class IAPDebug implements InterfaceIAP
 
     public void setDebugMode(boolean flag)
     {
-    	LogD((new StringBuilder("setDebugMode(")).append(flag).append(") invoked! it is not used.").toString());
+    	LogD("setDebugMode(" + flag + ") invoked! it is not used.");
     }
 
     private void configDeveloperInfo(final Hashtable<String, String> cpInfo)
     {
-        LogD((new StringBuilder("configDeveloperInfo(")).append(cpInfo.toString()).append(")invoked!").toString());
-        final Hashtable<String, String> curCPInfo = cpInfo;
+        LogD("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
         PluginWrapper.runOnMainThread(new Runnable()
         {
 
@@ -121,7 +119,7 @@ public class IAPDebug implements InterfaceIAP
                         payResult(5, msg);
                     }
                 };
-                if (!DebugWrapper.getInstance().initSDK(mContext, curCPInfo, mAdapter, listener))
+                if (!DebugWrapper.getInstance().initSDK(mContext, cpInfo, mAdapter, listener))
                     payResult(6, "initSDK false");
             }
         });
@@ -134,17 +132,17 @@ public class IAPDebug implements InterfaceIAP
      */
     private void getPayOrderId(Hashtable<String, String> info)
     {
-        String player_id = info.get("Product_Id");
-        String player_name = info.get("Product_Name");
+        String product_id = info.get("Product_Id");
+        String product_name = info.get("Product_Name");
         String product_price = info.get("Product_Price");
         String product_num = info.get("Product_Count");
-        String user_id = info.get("Role_Id");
-        String user_name = info.get("Role_Name");
+        String role_id = info.get("Role_Id");
+        String role_name = info.get("Role_Name");
         String server_id = info.get("Server_Id");
         String product_type = info.get("Product_Type");
         String coin_num = info.get("Coin_Num");
         String ext = info.get("EXT");
-        if (player_id == null || player_name == null || product_price == null || product_num == null || user_id == null || user_name == null || server_id == null)
+        if (product_id == null || product_name == null || product_price == null || product_num == null || role_id == null || role_name == null || server_id == null)
         {
         	LogD("something is null");
             payResult(4, "something is null");
@@ -155,20 +153,20 @@ public class IAPDebug implements InterfaceIAP
         if (ext == null)
             ext = "";
         // A count or price that is not a number reports code 1.
-        int product_num2;
-        float product_price2;
+        int count;
+        float price;
         try
         {
-            product_num2 = Integer.parseInt(product_num);
+            count = Integer.parseInt(product_num);
             // The count is raised to at least 1 and the unit price to at least 0.01 before
             // multiplying. Price "2.5" with count "3" gives "7.50". Price "0" with count "0" gives
             // "0.01" and count "1".
-            if (product_num2 < 1)
-                product_num2 = 1;
-            product_price2 = Float.parseFloat(product_price);
-            if (product_price2 < 0.01F)
-                product_price2 = 0.01F;
-            product_price2 *= product_num2;
+            if (count < 1)
+                count = 1;
+            price = Float.parseFloat(product_price);
+            if (price < 0.01F)
+                price = 0.01F;
+            price *= count;
         }
         catch (NumberFormatException e)
         {
@@ -176,8 +174,8 @@ public class IAPDebug implements InterfaceIAP
             return;
         }
         DecimalFormat fmt = new DecimalFormat("0.00");
-        product_price = fmt.format(product_price2);
-        product_num = String.valueOf(product_num2);
+        product_price = fmt.format(price);
+        product_num = String.valueOf(count);
         info.put("Product_Price", product_price);
         info.put("Product_Count", product_num);
         info.put("EXT", ext);
@@ -242,9 +240,9 @@ public class IAPDebug implements InterfaceIAP
                     public void run()
                     {
                         mInited = true;
-                        mServerUrl = (String)Wrapper.getDeveloperInfo().get("server_url");
-                        mAppKey = (String)Wrapper.getDeveloperInfo().get("uapi_key");
-                        mAppSecret = (String)Wrapper.getDeveloperInfo().get("uapi_secret");
+                        mServerUrl = Wrapper.getDeveloperInfo().get("server_url");
+                        mAppKey = Wrapper.getDeveloperInfo().get("uapi_key");
+                        mAppSecret = Wrapper.getDeveloperInfo().get("uapi_secret");
                         // Any one of the four developer keys being present counts as a successful
                         // init (code 5). Init fails only when all four are null.
                         if(mServerUrl != null || mAppKey != null || mAppSecret != null || Wrapper.getDeveloperInfo().get("private_key") != null)
@@ -301,10 +299,10 @@ public class IAPDebug implements InterfaceIAP
             }
         }
 
-        OrderIdHttpListener(int i)
+        OrderIdHttpListener(int money)
         {
             super();
-            money = i;
+            this.money = money;
         }
     }
 
@@ -316,21 +314,20 @@ public class IAPDebug implements InterfaceIAP
 
         public void onClick(DialogInterface dialog, int which)
         {
-        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Any other button is
-        // ignored.
+        // Any other button is ignored.
         switch (which)
         {
             default:
                 return;
 
-            case -2: 
+            case DialogInterface.BUTTON_NEGATIVE: 
                 UserDebug2.setLogined(false);
                 payResult(2, "");
                 return;
 
-            case -1: 
-                EditText editTextUserName = (EditText)view.findViewById(UserDebug2.getResourceId("txt_username", "id"));
-                EditText editTextPwd = (EditText)view.findViewById(UserDebug2.getResourceId("txt_password", "id"));
+            case DialogInterface.BUTTON_POSITIVE: 
+                EditText editTextUserName = view.findViewById(UserDebug2.getResourceId("txt_username", "id"));
+                EditText editTextPwd = view.findViewById(UserDebug2.getResourceId("txt_password", "id"));
                 // Empty credentials fail with code 1 without attempting a login.
                 if (editTextUserName.getText().toString().isEmpty() || editTextPwd.getText().toString().isEmpty())
                 {
@@ -358,10 +355,10 @@ public class IAPDebug implements InterfaceIAP
             }
         }
 
-        PayLoginDialogListener(View view1)
+        PayLoginDialogListener(View view)
         {
             super();
-            view = view1;
+            this.view = view;
         }
     }
 
@@ -374,12 +371,12 @@ public class IAPDebug implements InterfaceIAP
         	payResult(3, "");
         }
 
-        public final void onResponse(String s)
+        public final void onResponse(String response)
         {
-            Log.d("onResponse", s);
+            Log.d("onResponse", response);
             try
             {
-                JSONObject json = new JSONObject(s);
+                JSONObject json = new JSONObject(response);
                 // Only an errMsg of exactly "success" reports code 0. Any other value, or
                 // unparsable JSON, reports code 1.
                 String status = json.getString("errMsg");
@@ -419,11 +416,11 @@ public class IAPDebug implements InterfaceIAP
                 String status = json.getString("errMsg");
                 if (status != null && status.equals("success"))
                 {
-                    JSONObject _ja = json.getJSONObject("data");
-                    Log.d("data", _ja.toString());
+                    JSONObject data = json.getJSONObject("data");
+                    Log.d("data", data.toString());
                     // The session must be stored first, because the token request below reads
                     // user_id and session_id back through the UserDebug2 getters.
-                    UserDebug2.setSimUserInfo(_ja.getString("user_id"), _ja.getString("session_id"));
+                    UserDebug2.setSimUserInfo(data.getString("user_id"), data.getString("session_id"));
                     // Hashtable rejects null values. These puts need mServerUrl, mAppKey and
                     // mAppSecret already set by the delayed init. A null throws
                     // NullPointerException, which the JSONException catch does not handle.
@@ -528,13 +525,13 @@ private class AddPaymentRunnable
 			        default:
 			            break;
 
-			        case -2: 
+			        case DialogInterface.BUTTON_NEGATIVE: 
 			        	payResult(2, "the pay has been canceled");
 			            
 			            break;
 
 			        // Positive continues the payment. Negative reports code 2 (cancel).
-			        case -1: 
+			        case DialogInterface.BUTTON_POSITIVE: 
 			        	addSdkPayment(orderId, money);
 			        	
 			            break;
@@ -593,10 +590,10 @@ protected void LogD(String msg) {
  * All outcomes are reported here. In this class, 0 means success, 1 failure, 2 cancel, 3 network,
  * 4 missing parameter, 5 init success and 6 init failure.
  */
-public void payResult(int paramInt, String paramString)
+public void payResult(int code, String msg)
 {
-	LogD("payResult( " + paramInt + ", " + paramString + ") invoked!");
-	IAPWrapper.onPayResult(this.mAdapter, paramInt, paramString);
+	LogD("payResult( " + code + ", " + msg + ") invoked!");
+	IAPWrapper.onPayResult(this.mAdapter, code, msg);
 }
 
 private static class LoginClickListener implements DialogInterface.OnClickListener {
@@ -613,9 +610,9 @@ private static class LoginClickListener implements DialogInterface.OnClickListen
 		// Only the positive button is handled. Failure only clears the login state, and no pay
 		// result is sent from this listener.
 		switch (which) {
-		case -1:
-			EditText editTextUserName = (EditText)view.findViewById(UserDebug2.getResourceId("txt_username", "id"));
-			EditText editTextPwd = (EditText)view.findViewById(UserDebug2.getResourceId("txt_password", "id"));
+		case DialogInterface.BUTTON_POSITIVE:
+			EditText editTextUserName = view.findViewById(UserDebug2.getResourceId("txt_username", "id"));
+			EditText editTextPwd = view.findViewById(UserDebug2.getResourceId("txt_password", "id"));
 			if (editTextUserName.getText().toString().isEmpty() || editTextPwd.getText().toString().isEmpty())
 			{
 				iapDebug.payResult(1, "username or password is empty");
