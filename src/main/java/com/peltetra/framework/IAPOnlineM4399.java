@@ -87,7 +87,6 @@ public class IAPOnlineM4399 implements InterfaceIAP {
 			// The total is the unit price times the count. For example, 2.5 x 3 = 7.5, which is
 			// sent as "7.5".
 			final float price = Float.parseFloat(productPrice) * count;
-			final String pro_name = productName;
 			Hashtable<String, String> params = IAPWrapper
 					.formatPayRequestData(String.valueOf(price),
 							roleId, zoneId, roleId, productId, productName,
@@ -96,22 +95,22 @@ public class IAPOnlineM4399 implements InterfaceIAP {
 					Wrapper.getSDKParm_r_order_url(M4399Wrapper
 							.getSDKServerName()));
 
-			SdkHttpListener mSdkHttpListener = new SdkHttpListener() {
+			SdkHttpListener listener = new SdkHttpListener() {
 
 				@Override
 				public void onError() {
 					payResult(1, "getPayOrderId->onError");
-				};
+				}
 
-				public void onResponse(String reaponse) {
+				public void onResponse(String response) {
 
-					Log.d(LOG_TAG, "getOrderIdResponse==>" + reaponse);
+					Log.d(LOG_TAG, "getOrderIdResponse==>" + response);
 
 					try {
 
 						// The callback passed here does nothing, so the result is taken only from
 						// the returned object.
-						GetOrderIdCallbackDataInfo getOrderIdCallback = IAPWrapper.handlerGetOrderIdDataFromServer(reaponse, new IPayCallback() {
+						GetOrderIdCallbackDataInfo getOrderIdCallback = IAPWrapper.handlerGetOrderIdDataFromServer(response, new IPayCallback() {
 							
 							@Override
 							public void onSuccessed(int code, String msg) { }
@@ -124,18 +123,18 @@ public class IAPOnlineM4399 implements InterfaceIAP {
 						// and this order's own copy is recharged. An empty id counts as failure.
 						final String orderId = getOrderIdCallback.orderId;
 						mOrderId = orderId;
-						Runnable runable = new Runnable() {
+						Runnable runnable = new Runnable() {
 							public void run() {
 								if (!orderId.equals("")) {
-									payOnline(price, pro_name, orderId);
+									payOnline(price, productName, orderId);
 								} else {
 									payResult(1,
 											"getPayOrderId faild");
 								}
-							};
+							}
 						};
 						// The recharge call is posted to the main thread from the HTTP response.
-						PluginWrapper.runOnMainThread(runable);
+						PluginWrapper.runOnMainThread(runnable);
 
 					} catch (Exception e) {
 						LogE("Error during payment", e);
@@ -146,7 +145,7 @@ public class IAPOnlineM4399 implements InterfaceIAP {
 			};
 
 			IAPWrapper.getPayOrderId(mActivity, params,
-					mSdkHttpListener);
+					listener);
 
 		} catch (Exception e) {
 			LogE("Error during payment", e);
@@ -155,15 +154,13 @@ public class IAPOnlineM4399 implements InterfaceIAP {
 		}
 	}
 
-	private void initDeveloperInfo(Hashtable<String, String> cpInfo) {
+	private void initDeveloperInfo(final Hashtable<String, String> cpInfo) {
 		LogD("initDeveloperInfo invoked " + cpInfo.toString());
-
-		final Hashtable<String, String> curCPInfo = cpInfo;
 
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				ILoginCallback mILoginCallback = new ILoginCallback() {
+				ILoginCallback listener = new ILoginCallback() {
 					@Override
 					public void onSuccessed(int errorcode, String msg) {
 						payResult(5, msg);
@@ -176,8 +173,8 @@ public class IAPOnlineM4399 implements InterfaceIAP {
 					}
 				};
 
-				if (!M4399Wrapper.initSDK(mActivity, curCPInfo,
-						mILoginCallback)) {
+				if (!M4399Wrapper.initSDK(mActivity, cpInfo,
+						listener)) {
 					payResult(6,
 							"m4399Wrapper.initSDK false");
 				}
@@ -185,7 +182,7 @@ public class IAPOnlineM4399 implements InterfaceIAP {
 		});
 	}
 
-	private void payOnline(float price, String pro_name, String mOrderId) {
+	private void payOnline(float price, String productName, String orderId) {
 		// The amount is truncated to a whole number with a minimum of 1: 7.5 gives 7 and 0.5 gives
 		// 1.
 		int amount = (int) price;
@@ -193,16 +190,14 @@ public class IAPOnlineM4399 implements InterfaceIAP {
 			amount = 1;
 		}
 		Wrapper.getSDKParm_r_nofify_url(M4399Wrapper.getSDKServerName());
-		OperateCenter.getInstance().recharge(mActivity, amount, mOrderId,
-				pro_name, new OperateCenter.OnRechargeFinishedListener() {
+		OperateCenter.getInstance().recharge(mActivity, amount, orderId,
+				productName, new OperateCenter.OnRechargeFinishedListener() {
 
 					@Override
-					public void onRechargeFinished(boolean payResult, int code,
+					public void onRechargeFinished(boolean success, int code,
 							String result) {
 
-						// This is the boolean parameter. The calls below still resolve to the
-						// method, because Java keeps method and variable names apart.
-						if (payResult) {
+						if (success) {
 
 							payResult(0, result);
 						} else {
@@ -239,10 +234,8 @@ public class IAPOnlineM4399 implements InterfaceIAP {
 	}
 
 	@Override
-	public void payForProduct(Hashtable<String, String> productInfo) {
+	public void payForProduct(final Hashtable<String, String> productInfo) {
 		LogD("ProductInfo==>" + productInfo.toString());
-
-		final Hashtable<String, String> curCPInfo = productInfo;
 
 		PluginWrapper.runOnMainThread(new Runnable() {
 			public void run() {
@@ -260,13 +253,13 @@ public class IAPOnlineM4399 implements InterfaceIAP {
 				}
 
 				if (M4399Wrapper.isLogined()) {
-					addPayment(curCPInfo);
+					addPayment(productInfo);
 				} else {
 					M4399Wrapper.userLogin(mActivity, new ILoginCallback() {
 
 						@Override
 						public void onSuccessed(int code, String msg) {
-							addPayment(curCPInfo);
+							addPayment(productInfo);
 						}
 
 						@Override
