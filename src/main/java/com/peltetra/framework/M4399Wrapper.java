@@ -73,11 +73,10 @@ public class M4399Wrapper {
 		}
 
 		/**
-		 * Before any login sets the user id, StringBuilder appends the null id as the text "null".
+		 * Before any login sets the user id, the null id is appended as the text "null".
 		 */
 		public static String getUserIDWithPrefix() {
-			return new StringBuilder().append(M4399Wrapper.getUserIDPrefix()).append(
-					M4399Wrapper.getUserID()).toString();
+			return M4399Wrapper.getUserIDPrefix() + M4399Wrapper.getUserID();
 		}
 
 		public static String getUserIDPrefix() {
@@ -109,7 +108,7 @@ public class M4399Wrapper {
 		 * onSuccessed code 2. A server rejection goes through onFailed, code 6, as does a
 		 * network error.
 		 */
-		private static void getAccessToken(final Context context, final ILoginCallback mILoginCallback){
+		private static void getAccessToken(final Context context, final ILoginCallback callback){
 			final Hashtable<String, String> getAccessInfo = new Hashtable<String, String>();
 				getAccessInfo.put("server_url" , M4399Wrapper.mAuthLoginServer);
 				getAccessInfo.put("rsdk_param" , UserWrapper.formatLoginRequestData(r_sdkserver_name, 
@@ -121,7 +120,7 @@ public class M4399Wrapper {
 				@Override
 				public void onResponse(final String jsonStr) {
 					
-					LoginCallbackDataInfo loginData = UserWrapper.handlerLoginDataFromServer(jsonStr , mILoginCallback);
+					LoginCallbackDataInfo loginData = UserWrapper.handlerLoginDataFromServer(jsonStr , callback);
 					if (loginData != null) {
 						sIsLogined = true;
 						M4399Wrapper.setUserIDPrefix(loginData.pid_prefix);
@@ -130,10 +129,10 @@ public class M4399Wrapper {
 						if(loginData.pid!=null && !loginData.pid.equals("") && !loginData.pid.isEmpty()) {
 							mUserId = loginData.pid;
 						}
-						mILoginCallback.onSuccessed(2, loginData.toString());
+						callback.onSuccessed(2, loginData.toString());
 					} else {
 						sIsLogined = false;
-						mILoginCallback.onFailed(6,"login fail");
+						callback.onFailed(6,"login fail");
 					}
 				}
 				
@@ -141,7 +140,7 @@ public class M4399Wrapper {
 				public void onError() {
 					M4399Wrapper.LogD("getAccessToken onError");
 					sIsLogined = false;
-					mILoginCallback.onFailed(6, "getAccessToken onError");
+					callback.onFailed(6, "getAccessToken onError");
 				}
 			});
 		}
@@ -162,11 +161,11 @@ public class M4399Wrapper {
 		}
 		
 		public static boolean ismIsToolBar() {
-			return Boolean.valueOf(mIsToolBar);
+			return mIsToolBar;
 		}
 
 		public static void setmIsToolBar(boolean mIsToolBar) {
-			M4399Wrapper.mIsToolBar = Boolean.valueOf(mIsToolBar);
+			M4399Wrapper.mIsToolBar = mIsToolBar;
 		}
 
 		public static boolean initSDK(final Activity context,Hashtable<String, String> cpInfo, final ILoginCallback iLoginCallback){
@@ -188,19 +187,19 @@ public class M4399Wrapper {
 					Log.e("M4399","DeveloperInfo something is null.");
 					iLoginCallback.onFailed(0,"INIT_FAIL DeveloperInfo something is null");
 					mIsInited = false;
-					return Boolean.valueOf(mIsInited);
+					return mIsInited;
 				}
 				// Registers the hook that destroys the OperateCenter when the host activity is
 				// destroyed.
 				setActivityCallback();
 				// 0 为横屏，1 为竖屏
-				int mOrientation = 1;
+				int orientation = 1;
 				// Only the exact text "LANDSCAPE" selects landscape (0). Any other value,
 				// including other casing, gives portrait (1).
 				if ("LANDSCAPE".equals(Orientation)) {
-					mOrientation = 0;
+					orientation = 0;
 				} else {
-					mOrientation = 1;
+					orientation = 1;
 				}
 				// Unrecognised style or position values fall back to POPLOGOSTYLE_ONE and
 				// POS_LEFT.
@@ -226,7 +225,7 @@ public class M4399Wrapper {
 						.setGameKey(APPKEY)
 						.setDebugEnabled(false)
 						//设置游戏是否为横屏:ScreenOrientation
-						.setOrientation(mOrientation) 
+						.setOrientation(orientation) 
 						//是否支持不足提醒
 						.setSupportExcess(false)
 						//对外部开放平台的优惠悬浮窗样式
@@ -305,16 +304,16 @@ public class M4399Wrapper {
 				// Set as soon as init() is called, before onInitFinished. A later INIT_FAIL leaves
 				// this true, and further initSDK calls return early.
 				M4399Wrapper.mIsInited=true;
-				return Boolean.valueOf(M4399Wrapper.mIsInited);
+				return M4399Wrapper.mIsInited;
 			}
 		}
 		
 		public static boolean isInited(){
-			return Boolean.valueOf(M4399Wrapper.mIsInited);
+			return M4399Wrapper.mIsInited;
 		}
 		
 		public static boolean isLogined() {
-			return Boolean.valueOf(M4399Wrapper.sIsLogined);
+			return M4399Wrapper.sIsLogined;
 		}
 		/**
 		 * Returns false when there is no active network or when the lookup throws.
@@ -405,7 +404,7 @@ public class M4399Wrapper {
 		}
 		
 		public static void setDebugMode(boolean pIsDebugMode){
-			M4399Wrapper.mDebug = Boolean.valueOf(pIsDebugMode);
+			M4399Wrapper.mDebug = pIsDebugMode;
 		}
 		
 		public static void setLogined(boolean log){
@@ -443,10 +442,10 @@ public class M4399Wrapper {
 		 * Only sets the flag. No toolbar call is made here.
 		 */
 		public static void showToolBar() {
-			M4399Wrapper.mIsToolBar = Boolean.valueOf(true);
+			M4399Wrapper.mIsToolBar = true;
 		}
 		
 		public static void closeToolBar() {
-			M4399Wrapper.mIsToolBar = Boolean.valueOf(false);
+			M4399Wrapper.mIsToolBar = false;
 		}
 }
