@@ -61,10 +61,9 @@ public class IAPDebug2 implements InterfaceIAP {
     }
 
     @Override
-    public void payForProduct(Hashtable<String, String> curCPInfo) {
-        LogD("payForProduct(" + curCPInfo.toString() + ")invoked!");
+    public void payForProduct(final Hashtable<String, String> cpInfo) {
+        LogD("payForProduct(" + cpInfo.toString() + ")invoked!");
 
-        final Hashtable<String, String> cpInfo = curCPInfo;
         // Checks run on the main thread in a fixed order: init, network, then login. The first
         // failure reports once and stops.
         PluginWrapper.runOnMainThread(new Runnable() {
@@ -109,15 +108,14 @@ public class IAPDebug2 implements InterfaceIAP {
     	LogD("setDebugMode(" + bDebug + ") invoked! it is not used.");
     }
 
-    private void initDeveloperInfo(Hashtable<String, String> cpInfo) {
+    private void initDeveloperInfo(final Hashtable<String, String> cpInfo) {
         LogD("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
-        final Hashtable<String, String> curCPInfo = cpInfo;
 
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // Init outcome is reported through the pay channel: success as 5, failure as 6.
-                ILoginCallback mILoginCallback = new ILoginCallback() {
+                ILoginCallback listener = new ILoginCallback() {
                     @Override
                     public void onSuccessed(int errorcode, String msg) {
                         payResult(5, msg);
@@ -131,8 +129,8 @@ public class IAPDebug2 implements InterfaceIAP {
                 };
 
                 // A false return from initSDK is also reported as 6, separately from the callback.
-                if (!DebugWrapper.getInstance().initSDK(mContext, curCPInfo,
-                        mAdapter, mILoginCallback)) {
+                if (!DebugWrapper.getInstance().initSDK(mContext, cpInfo,
+                        mAdapter, listener)) {
                     payResult(6,
                             "initSDK false");
                 }
@@ -197,7 +195,7 @@ public class IAPDebug2 implements InterfaceIAP {
             // The unit price has a floor of 0.01 before it is multiplied by the count. For example,
             // "2.5" x 3 gives 7.50, and "0" x "0" gives 0.01 x 1, which is "0.01".
             if (price < 0.01f) {
-                price = Float.parseFloat("0.01");
+                price = 0.01f;
             }
             price = price * count;
         } catch (NumberFormatException e) {
@@ -219,8 +217,7 @@ public class IAPDebug2 implements InterfaceIAP {
 
     private void payInSDK(Hashtable<String, String> returnValue) {
         try {
-        	String serverName = DebugWrapper.getInstance().getSDKServerName();
-        	Wrapper.getSDKParm_r_nofify_url(serverName);
+        	Wrapper.getSDKParm_r_nofify_url(DebugWrapper.getInstance().getSDKServerName());
             LogD("pay params:");
 
             PluginWrapper.runOnMainThread(new Runnable() {

@@ -34,8 +34,8 @@ class LoginClickListener implements DialogInterface.OnClickListener
         switch (which)
         {
             case AlertDialog.BUTTON_POSITIVE:
-                final EditText txtLoginUser = (EditText) view.findViewById(UserDebug2.getResourceId("txt_username", "id"));        
-                final EditText txtLoginPwd = (EditText) view.findViewById(UserDebug2.getResourceId("txt_password", "id"));
+                final EditText txtLoginUser = view.findViewById(UserDebug2.getResourceId("txt_username", "id"));        
+                final EditText txtLoginPwd = view.findViewById(UserDebug2.getResourceId("txt_password", "id"));
     
                 // Both username and password must be non-empty. Otherwise no login is tried and
                 // pay result 1 is reported.

@@ -25,8 +25,8 @@ class LoginDialogListener implements DialogInterface.OnClickListener {
 
             // Both views are found by resource name and must exist in view, otherwise getText()
             // fails on null.
-            EditText usernameText = (EditText) view.findViewById(UserDebug2.getResourceId("rsdk_txt_username", "id"));
-            EditText passwordText = (EditText) view.findViewById(UserDebug2.getResourceId("rsdk_txt_password", "id"));
+            EditText usernameText = view.findViewById(UserDebug2.getResourceId("rsdk_txt_username", "id"));
+            EditText passwordText = view.findViewById(UserDebug2.getResourceId("rsdk_txt_password", "id"));
 
             // Both fields must be non-empty. Otherwise code 5 is reported and userLogin is never
             // called.

@@ -144,7 +144,6 @@ public class UserDebug2 implements InterfaceUser
     private void configDeveloperInfo(final Hashtable<String, String> cpInfo)
     {
         LogD("configDeveloperInfo("+cpInfo.toString()+")invoked!");
-        final Hashtable<String, String> curCPInfo = cpInfo;
         PluginWrapper.runOnMainThread(new Runnable()
         {
             @Override
@@ -164,7 +163,7 @@ public class UserDebug2 implements InterfaceUser
                 };
                 // A false return from initSDK is reported as code 1 here, separately from the
                 // listener.
-                if(!DebugWrapper.getInstance().initSDK(mContext, curCPInfo, mAdapter,listener))
+                if(!DebugWrapper.getInstance().initSDK(mContext, cpInfo, mAdapter,listener))
                 {
                     actionResult(1,"initSDK false");
                 }

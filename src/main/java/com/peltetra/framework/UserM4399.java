@@ -38,7 +38,7 @@ public class UserM4399 implements InterfaceUser {
 	public UserM4399(Context context) {
 		// context must be an Activity, or the cast throws ClassCastException.
 		mActivity = (Activity) context;
-		mUserInterface = UserM4399.this;
+		mUserInterface = this;
 		configDeveloperInfo(Wrapper.getDeveloperInfo());
 	}
  
@@ -61,7 +61,7 @@ public class UserM4399 implements InterfaceUser {
 
 			@Override
 			public void run() {
-				ILoginCallback mILoginCallback = new ILoginCallback() {
+				ILoginCallback listener = new ILoginCallback() {
 					@Override
 					public void onFailed(int ret, String msg) {
 						// ret is ignored: init failure is reported as 1 and success as 0.
@@ -74,7 +74,7 @@ public class UserM4399 implements InterfaceUser {
 					}
 				};
 
-				if(!M4399Wrapper.initSDK(mActivity, initConfig, mILoginCallback))
+				if(!M4399Wrapper.initSDK(mActivity, initConfig, listener))
 				{
 					actionResult(1,"m4399Wrapper.initSDK false");
 				}
