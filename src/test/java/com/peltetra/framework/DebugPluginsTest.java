@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Jobs 1, 2, 3 and 6: the debug plug-ins as a game joins them.
+ * The debug plug-ins as a game joins them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugPluginsTest {

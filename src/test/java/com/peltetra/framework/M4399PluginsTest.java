@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 4 and 5: the 4399 plug-ins on the SDK stand-in and the game's server on 127.0.0.1.
+ * The 4399 plug-ins on the SDK stand-in and the game's server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class M4399PluginsTest {
